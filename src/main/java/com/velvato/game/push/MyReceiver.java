@@ -1,5 +1,6 @@
 package com.velvato.game.push;
 
+import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.widget.Toast;
 
 import com.velvato.game.GameActivity;
@@ -167,7 +169,7 @@ public class MyReceiver extends PushReceiver {
         // Pulls at most once per KJPushConfig.PULL_INTERNAL ms. last_pull_time is written before
         // the request, so triggers that arrive while it is pending do not send again.
         if (nowTime >= lastPullTime + KJPushConfig.PULL_INTERNAL) {
-            String deviceID = sharedPreferences.getString("android_device_id", "");
+            String deviceID = getDeviceId(context);
             HaoyueUtils.logUnity("deviceId:" + deviceID);
             String pullUrl = sharedPreferences.getString("pull_data_url", "");
             HaoyueUtils.logUnity("pullUrl:" + pullUrl);
@@ -249,6 +251,22 @@ public class MyReceiver extends PushReceiver {
         }
 
         doPullData(context);
+    }
+
+    /**
+     * Called by the Unity scripts: stores the push server's pull URL and starts the repeating
+     * trigger that reaches onPullData once a minute.
+     */
+    public static void startPush(Context context, String pullUrl) {
+        SharedPreferences.Editor et = context.getSharedPreferences("data", Context.MODE_PRIVATE).edit();
+        et.putString("pull_data_url", pullUrl);
+        et.commit();
+
+        Intent intent = new Intent(KJPushConfig.ACTION_PULL);
+        intent.setClass(context, MyReceiver.class);
+        PendingIntent trigger = PendingIntent.getBroadcast(context, 0, intent, 0);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime(), 60 * 1000, trigger);
     }
 
     /**
