@@ -16,6 +16,8 @@ import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -98,11 +100,12 @@ public class MyReceiverTest {
 
         trigger();
         assertEquals(1, server.getRequestCount()); // within PULL_INTERNAL
-        List<Notification> posted = notifications();
-        assertEquals(2, posted.size());
-        assertEquals("B", posted.get(0).extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("A", posted.get(1).extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("Hithere", posted.get(1).extras.getString(Notification.EXTRA_TEXT));
+        // Both shown: posted earliest first, or B would count as already shown. The shadow keeps no order.
+        Map<String, String> posted = new TreeMap<>();
+        for (Notification notification : notifications()) {
+            posted.put(notification.extras.getString(Notification.EXTRA_TITLE), notification.extras.getString(Notification.EXTRA_TEXT));
+        }
+        assertEquals("{A=Hithere, B=b}", posted.toString());
 
         // A later pull returns the items already shown; they are not shown again.
         allowPull();
