@@ -95,8 +95,10 @@ public class GameSDKTest {
         assertTrue(efun().contains("efunLogout\nefunTrackEvent logoutRole"));
         assertTrue(unity().contains("driver.ShowTencentLoginView: other"));
         assertFalse(efun().contains("efunLogin"));
-        Thread.sleep(1500);
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 50 && !efun().contains("efunLogin"); i++) { // the re-login comes after a second, from another thread
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertTrue(efun().contains("efunLogin"));
     }
 
