@@ -209,20 +209,23 @@ public class MyReceiver extends PushReceiver {
                             int iSize = jsonArray.length();
                             HaoyueUtils.logUnity("getsucc:" + String.valueOf(iSize));
 
-                            for (int i = 0; i < iSize; i++) {
-                                JSONObject jsonObj = jsonArray.getJSONObject(i);
+                            // The receiver drains the queue on the main thread; both hold its lock.
+                            synchronized (pushItems) {
+                                for (int i = 0; i < iSize; i++) {
+                                    JSONObject jsonObj = jsonArray.getJSONObject(i);
 
-                                PushItem pushItem = new PushItem();
-                                pushItem.Id = Long.parseLong(jsonObj.get("id").toString());
-                                pushItem.title = jsonObj.get("title").toString();
-                                pushItem.content = jsonObj.get("content").toString();
-                                // startTime arrives in seconds and is stored in milliseconds, so
-                                // 1200 becomes 1200000.
-                                pushItem.time = Long.parseLong(jsonObj.get("startTime").toString()) * 1000;
-                                AddPushItem(pushItem);
+                                    PushItem pushItem = new PushItem();
+                                    pushItem.Id = Long.parseLong(jsonObj.get("id").toString());
+                                    pushItem.title = jsonObj.get("title").toString();
+                                    pushItem.content = jsonObj.get("content").toString();
+                                    // startTime arrives in seconds and is stored in milliseconds, so
+                                    // 1200 becomes 1200000.
+                                    pushItem.time = Long.parseLong(jsonObj.get("startTime").toString()) * 1000;
+                                    AddPushItem(pushItem);
+                                }
+
+                                Collections.sort(pushItems);
                             }
-
-                            Collections.sort(pushItems);
 
                         } catch (Exception e) {
                             HaoyueUtils.logUnity("push_exp1:" + e.toString());
@@ -243,9 +246,11 @@ public class MyReceiver extends PushReceiver {
 
         if (pushItems != null) {
             // At most 10 due items are posted per trigger.
-            for (int i = 0; i < 10; i++) {
-                if (!notifyIcon(context)) {
-                    break;
+            synchronized (pushItems) {
+                for (int i = 0; i < 10; i++) {
+                    if (!notifyIcon(context)) {
+                        break;
+                    }
                 }
             }
         }
