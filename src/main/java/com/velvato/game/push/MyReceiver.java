@@ -44,15 +44,15 @@ public class MyReceiver extends PushReceiver {
     private static List<PushItem> pushItems = null;
 
     @Override
-    public void onScreenOn(Context paramContext, Intent paramIntent) {
+    public void onScreenOn(Context context, Intent intent) {
     }
 
     @Override
-    public void onScreenOff(Context paramContext, Intent paramIntent) {
+    public void onScreenOff(Context context, Intent intent) {
     }
 
     @Override
-    public void onNetworkStateChange(Context paramContext, Intent paramIntent) {
+    public void onNetworkStateChange(Context context, Intent intent) {
     }
 
     /**
@@ -83,18 +83,18 @@ public class MyReceiver extends PushReceiver {
             // later than that is treated as already shown, for example after a later pull queues
             // it again.
             if (pushItem.time > lastNotifyTime) {
-                NotificationManager mNotificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE); // 通知栏
+                NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE); // 通知栏
                 Intent notificationIntent = new Intent(Intent.ACTION_MAIN);
                 notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                 notificationIntent.setClass(context, GameActivity.class);
                 notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
-                PendingIntent contextIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0); // 点击该通知后要跳转的Activity
+                PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0); // 点击该通知后要跳转的Activity
                 String content = pushItem.content.replace("！", "");
                 Notification notification = null;
                 Notification.Builder builder = new Notification.Builder(context);
-                builder.setContentIntent(contextIntent)
+                builder.setContentIntent(contentIntent)
                         .setSmallIcon(ResUtils.getDrawableResIDByName(context, "app_icon"))
                         .setWhen(pushItem.time)
                         .setTicker(pushItem.title).setAutoCancel(true)
@@ -111,7 +111,7 @@ public class MyReceiver extends PushReceiver {
                 if (notification != null) {
                     // A random id keeps notifications from replacing one another unless two ids
                     // happen to match.
-                    mNotificationManager.notify(random.nextInt(), notification);
+                    notificationManager.notify(random.nextInt(), notification);
                 }
 
 

@@ -22,11 +22,11 @@ public abstract class PushReceiver extends BroadcastReceiver {
         }
     }
 
-    public abstract void onScreenOn(Context paramContext, Intent paramIntent);
+    public abstract void onScreenOn(Context context, Intent intent);
 
-    public abstract void onScreenOff(Context paramContext, Intent paramIntent);
+    public abstract void onScreenOff(Context context, Intent intent);
 
-    public abstract void onNetworkStateChange(Context paramContext, Intent paramIntent);
+    public abstract void onNetworkStateChange(Context context, Intent intent);
 
     public abstract void onPullData(Context context, Intent intent);
 }
