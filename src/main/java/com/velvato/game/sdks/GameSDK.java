@@ -89,7 +89,7 @@ public class GameSDK extends GameSDKInterface {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				EfunLoginEntity Loginentity = new EfunLoginEntity(
+				EfunLoginEntity loginEntity = new EfunLoginEntity(
 						new OnEfunLoginListener() {
 							@Override
 							public void onFinishLoginProcess(
@@ -114,7 +114,7 @@ public class GameSDK extends GameSDKInterface {
 								}
 							}
 						});
-				EfunSDK.getInstance().efunLogin(activity, Loginentity);
+				EfunSDK.getInstance().efunLogin(activity, loginEntity);
 				// The announcement page is opened right after the login call. It does not wait for
 				// the login result.
 				EfunWebPageEntity announceEntity = EfunWebPageEntity.getAnnounceEntity(new EfunWebviewCallback() {
@@ -133,7 +133,7 @@ public class GameSDK extends GameSDKInterface {
 		activity.runOnUiThread(new Runnable() { 
 		    @Override 
 		    public void run() { 
-				EfunLogoutEntity Logoutentity = new EfunLogoutEntity(
+				EfunLogoutEntity logoutEntity = new EfunLogoutEntity(
 						new EfunLogoutListener() {
 							@Override
 							public void afterLogout() {
@@ -156,7 +156,7 @@ public class GameSDK extends GameSDKInterface {
 								}).start();
 							}
 						});
-				EfunSDK.getInstance().efunLogout(activity, Logoutentity);
+				EfunSDK.getInstance().efunLogout(activity, logoutEntity);
 		    } 
 		}); 
 	}
@@ -211,7 +211,7 @@ public class GameSDK extends GameSDKInterface {
 						            Log.i("efun", "===========success==============");
 									// The month card is recognised by either its product id or its
 									// product name. This path reports "monthcard" without checking
-									// hasUpdataA.
+									// monthcardUnreported.
 									if (productId.equals("se.cktx.4usd.mc") || productName.equals("月卡")){
 										GameSDK.showLog("pay_monthcard");	
 										GameSDK.this.upLoadingInfo("monthcard");
@@ -391,11 +391,11 @@ public class GameSDK extends GameSDKInterface {
 	 * Each flag lets its event fire at most once per GameSDK instance. The flags start true again
 	 * whenever a new instance is created.
 	 */
-	private boolean hasUpdataA = true;
-	private boolean hasUpdataB = true;
-	private boolean hasUpdataC = true;
-	private boolean hasUpdataD = true;
-	private boolean hasUpdataE = true;
+	private boolean monthcardUnreported = true;
+	private boolean daily50Unreported = true;
+	private boolean daily100Unreported = true;
+	private boolean daily200Unreported = true;
+	private boolean daily300Unreported = true;
 	@Override
 	public void extFunc(final String type, final String data) {
 		showLog("---extFunc---");
@@ -413,7 +413,7 @@ public class GameSDK extends GameSDKInterface {
 					showLog("选服界面切换账号");
 					// Unlike logout(), this path does not log in again by itself. It hands the
 					// login view back to Unity.
-					EfunLogoutEntity Logoutentity = new EfunLogoutEntity(
+					EfunLogoutEntity logoutEntity = new EfunLogoutEntity(
 							new EfunLogoutListener() {
 								@Override
 								public void afterLogout() {
@@ -422,7 +422,7 @@ public class GameSDK extends GameSDKInterface {
 									UnityPlayer.UnitySendMessage("driver", "SwitchShowSDKLoginView", "other");
 								}
 							});
-					EfunSDK.getInstance().efunLogout(activity, Logoutentity);
+					EfunSDK.getInstance().efunLogout(activity, logoutEntity);
 					break;
 				case "toBind":
 					showLog("---绑定手机---" + data);
@@ -430,10 +430,10 @@ public class GameSDK extends GameSDKInterface {
 						JSONObject obj = new JSONObject(data);
 						String url = obj.getString("url");
 						String gameCode = obj.getString("gameCode");
-						String languAge = "en_US";
+						String language = "en_US";
 						// The link is built from the sign, timestamp and userId of the last
 						// successful login. The language is fixed to en_US.
-						String bindUrl = url + "?sign=" + sign + "&timestamp=" + timestamp +"&uid=" + userId + "&language=" + languAge + "&gameCode=" + gameCode;
+						String bindUrl = url + "?sign=" + sign + "&timestamp=" + timestamp +"&uid=" + userId + "&language=" + language + "&gameCode=" + gameCode;
 						showLog("bindUrl:"+url);
 						Intent intent = new Intent();        
 				        intent.setAction("android.intent.action.VIEW");    
@@ -486,36 +486,36 @@ public class GameSDK extends GameSDKInterface {
 
 					break;
 					case "monthcard":
-						if (hasUpdataA) {
-							hasUpdataA = false;
+						if (monthcardUnreported) {
+							monthcardUnreported = false;
 							showLog("monthcard");
 						    upLoadingInfo("monthcard");
 						}
 					break;	
 					case "daily50":
-						if (hasUpdataB) {
-							hasUpdataB = false;
+						if (daily50Unreported) {
+							daily50Unreported = false;
 							showLog("daily50");
 							upLoadingInfo("daily50");
 						}
 					break;	
 					case "daily100":
-						if (hasUpdataC) {
-							hasUpdataC = false;
+						if (daily100Unreported) {
+							daily100Unreported = false;
 							showLog("daily100");
 							upLoadingInfo("daily100");
 						}
 					break;			
 					case "daily200":
-						if (hasUpdataD) {
-							hasUpdataD = false;
+						if (daily200Unreported) {
+							daily200Unreported = false;
 							showLog("daily200");
 							upLoadingInfo("daily200");
 						}
 					break;
 					case "daily300":
-						if (hasUpdataE) {
-							hasUpdataE = false;
+						if (daily300Unreported) {
+							daily300Unreported = false;
 							showLog("daily300");
 							upLoadingInfo("daily300");
 						}
@@ -537,14 +537,14 @@ public class GameSDK extends GameSDKInterface {
 				String filename = "fbimage/fb" + new Random().nextInt(3)
 						+ ".jpg";
 				showLog("imageFile:" + filename); 
-		    	Bitmap decodeFile = Bitmap.createBitmap(100, 100,Bitmap.Config.ARGB_8888);
-				decodeFile.eraseColor(Color.parseColor("#FF0000"));
+		    	Bitmap bitmap = Bitmap.createBitmap(100, 100,Bitmap.Config.ARGB_8888);
+				bitmap.eraseColor(Color.parseColor("#FF0000"));
 				try {
 					InputStream is = activity.getAssets().open(filename);
-					decodeFile = BitmapFactory.decodeStream(is);
+					bitmap = BitmapFactory.decodeStream(is);
 					// Only a bitmap decoded from the asset goes into the array. On an IOException
 					// the entry stays null, and the share still starts.
-					bitmaps[0] = decodeFile; 
+					bitmaps[0] = bitmap; 
 					is.close();
 				} catch (IOException e) {
 					e.printStackTrace();
