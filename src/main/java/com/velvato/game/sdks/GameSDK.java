@@ -241,7 +241,7 @@ public class GameSDK extends GameSDKInterface {
 		EfunTrackingEventEntity trackingEventEntity =
 				new EfunTrackingEventEntity.TrackingEventBuilder(parentEvent)
 		                .setRoleInfo(roleId, roleName, roleLevel+"")//角色信息
-		                .setServerInfo(serverId+"", serverName)//区服信息
+		                .setServerInfo(serverId, serverName)//区服信息
 		                .setTrackingChannel(126)//统计渠道
 		                .setUserId(userId)
 		                .setExtraData(bundle)
@@ -436,7 +436,7 @@ public class GameSDK extends GameSDKInterface {
 						String bindUrl = url + "?sign=" + sign + "&timestamp=" + timestamp +"&uid=" + userId + "&language=" + language + "&gameCode=" + gameCode;
 						showLog("bindUrl:"+url);
 						Intent intent = new Intent();        
-				        intent.setAction("android.intent.action.VIEW");    
+				        intent.setAction(Intent.ACTION_VIEW);    
 				        Uri content_url = Uri.parse(bindUrl);   
 				        intent.setData(content_url);  
 				        activity.startActivity(intent);
@@ -538,7 +538,7 @@ public class GameSDK extends GameSDKInterface {
 						+ ".jpg";
 				showLog("imageFile:" + filename); 
 		    	Bitmap bitmap = Bitmap.createBitmap(100, 100,Bitmap.Config.ARGB_8888);
-				bitmap.eraseColor(Color.parseColor("#FF0000"));
+				bitmap.eraseColor(Color.RED);
 				try {
 					InputStream is = activity.getAssets().open(filename);
 					bitmap = BitmapFactory.decodeStream(is);
