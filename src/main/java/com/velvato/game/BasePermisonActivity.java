@@ -60,14 +60,14 @@ public class BasePermisonActivity extends Activity implements ActivityCompat.OnR
         // Kept invisible; nothing in this class makes it visible.
         rLayout.setVisibility(View.INVISIBLE);
 
-        RelativeLayout.LayoutParams lP = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 
         iv = new ImageView(this);
         iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-        RelativeLayout.LayoutParams lP1 = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-        rLayout.addView(iv, lP1);
-        setContentView(rLayout, lP);
+        RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
+        rLayout.addView(iv, imageParams);
+        setContentView(rLayout, layoutParams);
 
     }
     @Override
